@@ -114,12 +114,14 @@ final class RouteLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Results are dropped after a reset and forwarded only while the loader is started.
+     * Results are dropped after a reset; otherwise they are cached, and forwarded only while the
+     * loader is started.
      */
     private void deliverResultIfActive(Map result) {
         if (isReset()) {
             return;
         }
+        this.cachedResult = result;
         if (isStarted()) {
             super.deliverResult(result);
         }
