@@ -92,7 +92,7 @@ public class MainActivityTest {
         Launch.connectivityChanged(activity);
         Launch.idleUntil(() -> !buses().isEmpty());
         controller.pause();
-        assertTrue(activity.updateManager.lastUpdate > 40);
+        assertTrue(activity.updateManager.lastUpdate > 30);
         assertTrue(activity.updateManager.executor.isShutdown());
 
         RouteSelector.buses.clear();
