@@ -20,7 +20,7 @@ import java.util.Scanner;
 final class VehicleParser {
 
     static String fetchVehicles(final String tag) throws Exception {
-        URL url = new URL(System.getProperty("feed", "http://webservices.nextbus.com/service/publicXMLFeed")
+        URL url = new URL(System.getProperty("feed", "https://webservices.nextbus.com/service/publicXMLFeed")
                 + "?command=vehicleLocations&a=georgia-tech&t=0&r=" + tag);
         try (Scanner body = new Scanner(url.openStream(), "UTF-8")) {
             return body.useDelimiter("\\A").next();
