@@ -5,10 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 
-final class BusDatabase extends com.a.a.a {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+final class BusDatabase extends SQLiteAssetHelper {
 
     public BusDatabase(final Context context) {
-        super(context, "db", (byte) 0);
+        super(context, "db", null, 1);
     }
 
     /**
