@@ -44,16 +44,16 @@ final class RouteLoader extends AsyncTaskLoader {
             if (!cursor.isNull(2)) {
                 x++;
                 polylines.add(x , new PolylineOptions());
-                ((PolylineOptions) polylines.get(x)).c_2 = 8.0F;
+                ((PolylineOptions) polylines.get(x)).width = 8.0F;
 
-                ((PolylineOptions) polylines.get(x)).d = Color.parseColor("#" + color);
+                ((PolylineOptions) polylines.get(x)).color = Color.parseColor("#" + color);
             }
 
             PolylineOptions poly = (PolylineOptions) polylines.get(x);
 
 
             LatLng latLng = new LatLng(cursor.getDouble(0), cursor.getDouble(1));
-            poly.b.add(latLng);
+            poly.points.add(latLng);
 
         } while (cursor.moveToNext());
         cursor.close();
@@ -100,10 +100,10 @@ final class RouteLoader extends AsyncTaskLoader {
 
         do {
             MarkerOptions stopOptions = new MarkerOptions();
-            stopOptions.b = new LatLng(cursor.getDouble(0), cursor.getDouble(1));
-            stopOptions.c_2 = cursor.getString(2);
+            stopOptions.position = new LatLng(cursor.getDouble(0), cursor.getDouble(1));
+            stopOptions.title = cursor.getString(2);
             stopOptions.j = true;
-            stopOptions.e = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconResourceInt);
+            stopOptions.icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconResourceInt);
             markers.add(stopOptions.b());
 
         } while (cursor.moveToNext()); // while there are more results

@@ -35,8 +35,8 @@ final class VehicleParser {
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG && parser.getName().equals("vehicle")) {
                 MarkerOptions bus = new MarkerOptions();
-                bus.b = new LatLng(Double.parseDouble(parser.getAttributeValue(null, "lat")), Double.parseDouble(parser.getAttributeValue(null, "lon")));
-                bus.c_2 = parser.getAttributeValue(null, "id");
+                bus.position = new LatLng(Double.parseDouble(parser.getAttributeValue(null, "lat")), Double.parseDouble(parser.getAttributeValue(null, "lon")));
+                bus.title = parser.getAttributeValue(null, "id");
                 buses.add(bus);
             }
         }

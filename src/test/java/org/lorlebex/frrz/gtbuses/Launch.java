@@ -89,7 +89,7 @@ public class Launch {
             System.out.println(tag + ": " + selector.routes.get(tag).first.first.stream().filter(selector.map.polylines::contains).count()
                     + " lines, " + selector.routes.get(tag).first.second.stream().filter(selector.map.markers::contains).count() + " stops, buses "
                     + RouteSelector.buses.getOrDefault(tag, Collections.emptyList()).stream().filter(selector.map.markers::contains)
-                    .map(bus -> bus.c_2 + " at " + bus.b.latitude + ", " + bus.b.longitude).collect(Collectors.toList()));
+                    .map(bus -> bus.title + " at " + bus.position.latitude + ", " + bus.position.longitude).collect(Collectors.toList()));
         }
         LatLngBounds camera = selector.map.camera;
         System.out.printf("camera: %.4f, %.4f to %.4f, %.4f%n", camera.southwest.latitude, camera.southwest.longitude,

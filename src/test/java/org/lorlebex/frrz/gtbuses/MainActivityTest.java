@@ -49,7 +49,7 @@ public class MainActivityTest {
 
     /** Titles of the markers without a stop icon. */
     List<String> buses() {
-        return map.markers.stream().filter(marker -> marker.e == null).map(marker -> marker.c_2).collect(Collectors.toList());
+        return map.markers.stream().filter(marker -> marker.icon == null).map(marker -> marker.title).collect(Collectors.toList());
     }
 
     @Test

@@ -36,21 +36,21 @@ public class RouteLoaderTest {
             List<PolylineOptions> lines = routes.get(tags[i]).first.first;
             // trolley's fourth row starts a second segment
             assertEquals(tags[i].equals("trolley") ? 2 : 1, lines.size());
-            assertEquals(3, lines.get(0).b.size());
+            assertEquals(3, lines.get(0).points.size());
             DoubleSummaryStatistics lat = new DoubleSummaryStatistics(), lon = new DoubleSummaryStatistics();
             for (PolylineOptions line : lines) {
-                assertEquals(8f, line.c_2, 0);
-                assertEquals(Color.parseColor("#" + colors[i]), line.d);
-                line.b.forEach(point -> {
+                assertEquals(8f, line.width, 0);
+                assertEquals(Color.parseColor("#" + colors[i]), line.color);
+                line.points.forEach(point -> {
                     lat.accept(point.latitude);
                     lon.accept(point.longitude);
                 });
             }
             List<MarkerOptions> stops = routes.get(tags[i]).first.second;
             assertEquals(2, stops.size());
-            assertTrue(stops.get(0).c_2.equalsIgnoreCase(tags[i] + " South"));
+            assertTrue(stops.get(0).title.equalsIgnoreCase(tags[i] + " South"));
             int icon = context.getResources().getIdentifier("x" + colors[i], "drawable", context.getPackageName());
-            assertTrue(stops.stream().allMatch(stop -> stop.e.resourceId == icon));
+            assertTrue(stops.stream().allMatch(stop -> stop.icon.resourceId == icon));
             Pair<LatLng, LatLng> bounds = routes.get(tags[i]).second;
             assertArrayEquals(new double[]{lat.getMin(), lon.getMin(), lat.getMax(), lon.getMax()},
                     new double[]{bounds.first.latitude, bounds.first.longitude, bounds.second.latitude, bounds.second.longitude}, 0);

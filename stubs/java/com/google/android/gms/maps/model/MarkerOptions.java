@@ -1,10 +1,10 @@
-// Stand-in for Google Maps' MarkerOptions: position b, title c_2, icon e, j (set on stops).
+// Stand-in for Google Maps' MarkerOptions: position, title, icon, j (set on stops).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    public LatLng b;
-    public String c_2;
-    public BitmapDescriptor e;
+    public LatLng position;
+    public String title;
+    public BitmapDescriptor icon;
     public boolean j;
 
     public MarkerOptions b() {
