@@ -2,8 +2,6 @@ package org.lorlebex.frrz.gtbuses;
 
 import android.util.Log;
 
-import java.util.List;
-
 /**
  * One-off refresh limited to the routes in selectedRoutes.
  */
@@ -18,7 +16,7 @@ final class ForceUpdateTask implements Runnable {
     public final void run() {
         if (!Thread.interrupted()) {
             try {
-                for (String tag : (List<String>) this.manager.routeSelector.selectedRoutes) {
+                for (String tag : this.manager.routeSelector.selectedRoutes) {
                     String contents = VehicleParser.fetchVehicles(tag);
                     RouteSelector.setMarkerOptions(tag, contents);
                 }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.util.Pair;
 
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -31,29 +33,24 @@ final class RouteLoader extends AsyncTaskLoader {
      * row adds its point to the current one. The cursor must be non-empty and its first row must
      * start a segment.
      */
-    private static List buildRoutePolylines(Cursor cursor, String color) {
+    private static List<PolylineOptions> buildRoutePolylines(Cursor cursor, String color) {
 
-        List polylines;
-        polylines = new ArrayList<>();
+        List<PolylineOptions> polylines = new ArrayList<>();
         // Index of the current polyline, -1 until the first segment starts.
-        int x = -1;
+        int segment = -1;
 
         cursor.moveToFirst();
         do {
             // a non-null third column starts a new polyline segment
             if (!cursor.isNull(2)) {
-                x++;
-                polylines.add(x , new PolylineOptions());
-                ((PolylineOptions) polylines.get(x)).width = 8.0F;
+                segment++;
+                polylines.add(segment, new PolylineOptions());
+                polylines.get(segment).width = 8.0F;
 
-                ((PolylineOptions) polylines.get(x)).color = Color.parseColor("#" + color);
+                polylines.get(segment).color = Color.parseColor("#" + color);
             }
 
-            PolylineOptions poly = (PolylineOptions) polylines.get(x);
-
-
-            LatLng latLng = new LatLng(cursor.getDouble(0), cursor.getDouble(1));
-            poly.points.add(latLng);
+            polylines.get(segment).points.add(new LatLng(cursor.getDouble(0), cursor.getDouble(1)));
 
         } while (cursor.moveToNext());
         cursor.close();
@@ -63,7 +60,7 @@ final class RouteLoader extends AsyncTaskLoader {
     /**
      * Every stop of a route gets the same icon, chosen by the route's color.
      */
-    private static List buildStopMarkers(Cursor cursor, String color) {
+    private static List<MarkerOptions> buildStopMarkers(Cursor cursor, String color) {
         Integer iconResource = null;
 
         switch (color) {
@@ -93,8 +90,7 @@ final class RouteLoader extends AsyncTaskLoader {
         int iconResourceInt = iconResource;
 
 
-        List markers;
-        markers = new ArrayList<>();
+        List<MarkerOptions> markers = new ArrayList<>();
 
         cursor.moveToFirst();
 
@@ -103,7 +99,7 @@ final class RouteLoader extends AsyncTaskLoader {
             stopOptions.position = new LatLng(cursor.getDouble(0), cursor.getDouble(1));
             stopOptions.title = cursor.getString(2);
             stopOptions.j = true;
-            stopOptions.icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconResourceInt);
+            stopOptions.icon = BitmapDescriptorFactory.fromResource(iconResourceInt);
             markers.add(stopOptions.b());
 
         } while (cursor.moveToNext()); // while there are more results
@@ -149,10 +145,10 @@ final class RouteLoader extends AsyncTaskLoader {
             stopCursor = busDatabase.queryTable(tag + "Stop", new String[]{"lat", "lon", "title"});
             List<PolylineOptions> polylines = buildRoutePolylines(routeCursor, busCursor.getString(1));
             List<MarkerOptions> stops = buildStopMarkers(stopCursor, busCursor.getString(1));
-            com.google.android.gms.maps.MapsInitializer.initialize(getContext());
+            MapsInitializer.initialize(getContext());
             // The bounds come from the latMin/lonMin and latMax/lonMax columns.
             Pair bounds = Pair.create(new LatLng(busCursor.getDouble(2), busCursor.getDouble(3)), new LatLng(busCursor.getDouble(4), busCursor.getDouble(5)));
-            routes.put(busCursor.getString(0), Pair.create(Pair.create(polylines, stops), bounds));
+            routes.put(tag, Pair.create(Pair.create(polylines, stops), bounds));
         } while (busCursor.moveToNext());
         routeCursor.close();
         stopCursor.close();
