@@ -35,7 +35,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
         if (activeNetwork == null || !activeNetwork.isConnected()) {
             if (manager.executor != null) {
                 manager.stopExecutor();
-                Toast.makeText(context, context.getResources().getString(R.string.go_commit), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.connection_lost), Toast.LENGTH_LONG).show();
             }
         } else if (manager.executor == null || manager.executor.isShutdown() || activeNetwork.getType() != manager.networkType) {
             // Rescheduling happens only when nothing is polling or the network type changed, so
@@ -57,7 +57,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             }
             // The toast shows only on a type change or before any lastUpdate value has been set.
             if (network != previousType || manager.lastUpdate == 0) {
-                Toast.makeText(context, context.getResources().getString(R.string.new_date, updateInterval), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.update_interval, updateInterval), Toast.LENGTH_LONG).show();
             }
             // A new executor is built each time because a shut-down executor cannot take new
             // tasks.

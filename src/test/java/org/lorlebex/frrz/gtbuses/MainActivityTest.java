@@ -68,7 +68,7 @@ public class MainActivityTest {
     public void mobileNetworkPollsEvery45SecondsForTheSelectedRoutesBuses() {
         Launch.toggle(activity, "red");
         Launch.connectivityChanged(activity);
-        assertEquals(activity.getString(R.string.new_date, 45), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.update_interval, 45), ShadowToast.getTextOfLatestToast());
         Launch.idleUntil(() -> !buses().isEmpty());
         assertEquals(Arrays.asList("101", "102"), buses());
     }
@@ -79,10 +79,10 @@ public class MainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Launch.connectivityChanged(activity);
-        assertEquals(activity.getString(R.string.new_date, 20), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.update_interval, 20), ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Launch.connectivityChanged(activity);
-        assertEquals(activity.getString(R.string.go_commit), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.connection_lost), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.updateManager.executor.isShutdown());
     }
 
